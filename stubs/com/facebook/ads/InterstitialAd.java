@@ -37,4 +37,10 @@ public class InterstitialAd implements Ad {
         mainHandler.post(() -> listener.onInterstitialDisplayed(this));
         mainHandler.post(() -> listener.onInterstitialDismissed(this));
     }
+
+    /** Releases the ad: it is no longer loaded and reports nothing more. */
+    public void destroy() {
+        mainHandler.removeCallbacksAndMessages(null);
+        loaded = false;
+    }
 }

@@ -130,9 +130,13 @@ public class Splash extends Activity {
 
                         break;
                     // Timer path scheduled by onViewQuote. cancelProgressBar also removes any
-                    // other pending 2, so navigation happens once from here.
+                    // other pending 2, so navigation happens once from here. It stands down when
+                    // the dialog is already gone: an ad or the user's leaving took over first.
                     case 2:
-                        s.cancelProgressBar();
+                        synchronized (s) {
+                            if (s.mProgressDialog == null) break;
+                            s.cancelProgressBar();
+                        }
                         s.displayToast("Load Next Screen: "+s.isNextActvityCalled);
                         s.isNextActvityCalled = true;
                         Intent mainIntent = new Intent(s ,DailyActivity.class);
@@ -158,7 +162,7 @@ public class Splash extends Activity {
     protected void onStart() {
         super.onStart();
         // onStart runs each time the activity becomes visible, so the ad check and load repeat on
-        // every return.
+        // every return, and a new ad replaces (and destroys) the one before.
         if(isShowAdAtSplash) {
             disFullScreenAd();
         }
@@ -196,7 +200,7 @@ public class Splash extends Activity {
     private  void progressBar(){
         try {
             // Kept on screen until cancelProgressBar. Touch and back cannot close it, and
-            // onAdLoaded checks it to know whether the user is still waiting.
+            // onAdLoaded and message 2 check it to know whether the user is still waiting.
             mProgressDialog = ProgressDialog.show(this, "", "", true);
             mProgressDialog.setCancelable(false);
             mProgressDialog.setCanceledOnTouchOutside(false);
@@ -206,7 +210,7 @@ public class Splash extends Activity {
         }
    }
 
-    private void cancelProgressBar(){
+    private synchronized void cancelProgressBar(){
         try {
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
@@ -224,6 +228,8 @@ public class Splash extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         isNextActvityCalled = true;
+        mHandler.getLooper().quit();
+        if (interstitial != null) interstitial.destroy();
     }
 
     private void disFullScreenAd(){
@@ -232,6 +238,7 @@ public class Splash extends Activity {
             // raised by one per onStart without loading, so 0 means two visible starts with no ad.
             int number = myApplication.getSharedPreferences().getInt("isShowFulScreenAd", 2);
             if(!IsSubscriptionDone && number > 1) {
+                if (interstitial != null) interstitial.destroy();
                 interstitial = new InterstitialAd(this, adUnitFscreen);
                 interstitial.setAdListener(new InterstitialAdListener() {
                    @Override
@@ -263,9 +270,11 @@ public class Splash extends Activity {
                         displayToast("onAdLoaded");
                         // Shows the ad only while the user is waiting behind the progress dialog.
                         // A load that finishes before the tap is shown by onViewQuote instead.
-                        if (!IsSubscriptionDone && mProgressDialog != null) {
-                            cancelProgressBar();
-                            interstitial.show();
+                        synchronized (Splash.this) {
+                            if (!IsSubscriptionDone && mProgressDialog != null) {
+                                cancelProgressBar();
+                                interstitial.show();
+                            }
                         }
                     }
 

@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.dailypedia.DailyActivity;
 import com.dailypedia.MyApplication;
+import com.facebook.ads.InterstitialAd;
 
 import java.time.Duration;
 
@@ -63,8 +64,9 @@ public class SplashTest {
     }
 
     @Test
-    public void launchHidesSplashViewsAndStoresSettings() {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+    public void launchHidesSplashViewsAndStoresSettings() throws InterruptedException {
+        ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).setup();
+        Splash splash = controller.get();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_first).getVisibility());
 
         runFor(splash, 1850);
@@ -77,6 +79,11 @@ public class SplashTest {
         assertEquals(View.GONE, splash.findViewById(R.id.splash_first).getVisibility());
         assertEquals(View.GONE, splash.findViewById(R.id.splash_logo).getVisibility());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.viewQuoteBtn).getVisibility());
+
+        Thread uiHandler = handler(splash).getLooper().getThread();
+        controller.pause().stop().destroy();
+        uiHandler.join(2000);
+        assertFalse(uiHandler.isAlive());
     }
 
     @Test
@@ -93,7 +100,13 @@ public class SplashTest {
         assertNull(interstitial(controller.get()));
         assertEquals(2, prefs().getInt("isShowFulScreenAd", -1));
         controller.stop().start();
-        assertNotNull(interstitial(controller.get()));
+        InterstitialAd replaced = (InterstitialAd) interstitial(controller.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(replaced.isAdLoaded());
+        controller.stop().start();
+        assertFalse(replaced.isAdLoaded());
+        controller.pause().stop().destroy();
+        assertFalse(((InterstitialAd) interstitial(controller.get())).isAdLoaded());
 
         prefs().edit().putBoolean("IsSubscriptionDone", true).commit();
         Splash subscribed = Robolectric.buildActivity(Splash.class).setup().get();
@@ -132,6 +145,12 @@ public class SplashTest {
         assertEquals(View.INVISIBLE, splash.findViewById(R.id.viewQuoteBtn).getVisibility());
         assertFalse(handler(splash).hasMessages(2));
         assertTrue(handler(splash).hasMessages(3));
+
+        // The timer's 2 taken off the queue as the ad loaded: the ad has the screen, so 2 stands down.
+        handler(splash).dispatchMessage(handler(splash).obtainMessage(2));
+        runFor(splash, 900);
+        assertOpensDaily(splash);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
