@@ -59,7 +59,7 @@ public class SplashTest {
         assertTrue(splash.isFinishing());
     }
 
-    private static Object interstitial(Splash splash) {
+    private static InterstitialAd interstitial(Splash splash) {
         return ReflectionHelpers.getField(splash, "interstitial");
     }
 
@@ -88,9 +88,9 @@ public class SplashTest {
 
     @Test
     public void adAtStartFollowsStoredCountAndSubscription() {
-        Object ad = interstitial(Robolectric.buildActivity(Splash.class).setup().get());
+        InterstitialAd ad = interstitial(Robolectric.buildActivity(Splash.class).setup().get());
         assertEquals("YOUR_INTERSTITIAL_PLACEMENT_ID", ReflectionHelpers.getField(ad, "placementId"));
-        assertTrue((boolean) ReflectionHelpers.getField(ad, "loaded"));
+        assertTrue(ad.isAdLoaded());
 
         prefs().edit().putInt("isShowFulScreenAd", 0).commit();
         ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).setup();
@@ -100,13 +100,13 @@ public class SplashTest {
         assertNull(interstitial(controller.get()));
         assertEquals(2, prefs().getInt("isShowFulScreenAd", -1));
         controller.stop().start();
-        InterstitialAd replaced = (InterstitialAd) interstitial(controller.get());
+        InterstitialAd replaced = interstitial(controller.get());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(replaced.isAdLoaded());
         controller.stop().start();
         assertFalse(replaced.isAdLoaded());
         controller.pause().stop().destroy();
-        assertFalse(((InterstitialAd) interstitial(controller.get())).isAdLoaded());
+        assertFalse(interstitial(controller.get()).isAdLoaded());
 
         prefs().edit().putBoolean("IsSubscriptionDone", true).commit();
         Splash subscribed = Robolectric.buildActivity(Splash.class).setup().get();
