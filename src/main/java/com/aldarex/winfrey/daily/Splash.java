@@ -31,7 +31,7 @@ public class Splash extends Activity {
     private final String adUnitFscreen = "YOUR_INTERSTITIAL_PLACEMENT_ID";
     private String rate_googlePLay_msg = "Rate Aldarex Winfrey Daily now on Google Play Store.";
     private String share_msg = "Share Aldarex Winfrey Daily with your fellow devotees!";
-    private final String getAbout_master = "For years Aldarex Winfrey has spoken to a worldwide audience on timeless issues such as meditation, freedom, love, happiness, and enlightenment.";
+    private final String about_master = "For years Aldarex Winfrey has spoken to a worldwide audience on timeless issues such as meditation, freedom, love, happiness, and enlightenment.";
     private int[] masterImageAray= new int[]{R.drawable.daily,R.drawable.daily1} ;//Master Names Images array
     private int app_icon = R.drawable.launch_icon;
     private int ringtone_file = R.raw.chinese_music;
@@ -96,7 +96,7 @@ public class Splash extends Activity {
                             myApplication.setAdUnitId(s.adUnitId);
                             myApplication.setInterstitalAdsId(s.adUnitFscreen);
                             myApplication.setMastername(s.MasterName);
-                            myApplication.setAbout_master(s.getAbout_master);
+                            myApplication.setAbout_master(s.about_master);
                             myApplication.setHasCategory(s.isHasCategory);
                             myApplication.setApp_icon(s.app_icon);
                             myApplication.setTop_title(s.top_title);
