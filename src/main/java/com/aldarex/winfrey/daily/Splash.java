@@ -84,8 +84,7 @@ public class Splash extends Activity {
                             StringBuilder stringBuilder = new StringBuilder();
                             // Joins the drawable ids with a trailing comma, so two ids a and b
                             // give "a,b,".
-                            int myImageLength = s.masterImageAray.length;
-                            for (int i = 0; i < myImageLength; i++) {
+                            for (int i = 0; i < s.masterImageAray.length; i++) {
                                 stringBuilder.append(s.masterImageAray[i]);
                                 stringBuilder.append(",");
                             }
